@@ -85,6 +85,9 @@ public class Ad_Admob {
 
                         _admobReward= new AdmobReward();
                         _admobReward.InitAdmobReward(_activity);
+
+                        _admobNative = new AdmobNative();
+                        _admobNative.InitAdmobNative(_activity);
                         // Set last so the show and query methods never see a partly built set of
                         // helpers.
                         _haveInitAdmobSdk=true;

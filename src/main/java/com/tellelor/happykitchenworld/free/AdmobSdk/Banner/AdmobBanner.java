@@ -109,6 +109,7 @@ public class AdmobBanner extends AdListener{
                 // The unit id and size are each set once, before loadAd, which needs both.
                 adView.setAdUnitId(Banner_UNIT_ID);
                 adView.setAdSize(AdSize.BANNER);
+                adView.setAdListener(AdmobBanner.this);
                 bannerContainerView.addView(adView);
 
                 // Start loading the ad in the background.

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob): not the SDK. Loads answer on the main thread
+// with a test ad for any non-empty ad unit id and fail for an empty one; nothing is fetched.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

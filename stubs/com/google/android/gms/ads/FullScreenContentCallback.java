@@ -1,0 +1,20 @@
+// Stand-in for the Google Mobile Ads SDK (AdMob): not the SDK. Loads answer on the main thread
+// with a test ad for any non-empty ad unit id and fail for an empty one; nothing is fetched.
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdClicked() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}
