@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.ump.ConsentInformation;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -46,7 +47,11 @@ public class AdsTest extends LaunchedApp {
     }
 
     @Test
-    public void bannerContainerShowsAndHides() throws Exception {
+    public void bannerLoadsThroughItsListenerThenShowsAndHides() throws Exception {
+        UnityPlayerActivity.isAdmobTest = true;
+        relaunch();
+        assertTrue(ShadowLog.getLogsForTag(UnityPlayerActivity.TAG).stream()
+                .anyMatch(item -> item.msg.equals("Banner ad: onAdLoaded")));
         ViewGroup content = host.activity().findViewById(android.R.id.content);
         View banner = null;
         for (int i = 0; i < content.getChildCount(); i++) {

@@ -24,8 +24,9 @@ public abstract class LaunchedApp {
     }
 
     @After
-    public void giveConsentBack() {
+    public void restoreSettings() {
         ConsentInformation.setCanRequestAds(true);
+        UnityPlayerActivity.isAdmobTest = false;
     }
 
     /** Launches the app again, as a new process of the same store would. */
