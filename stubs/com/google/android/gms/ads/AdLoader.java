@@ -26,7 +26,6 @@ public class AdLoader {
         private NativeAd.OnNativeAdLoadedListener nativeAdListener;
         private AdListener adListener = new AdListener() {
         };
-        private NativeAdOptions options;
 
         public Builder(Context context, String adUnitId) {
             this.adUnitId = adUnitId;
@@ -43,7 +42,6 @@ public class AdLoader {
         }
 
         public Builder withNativeAdOptions(NativeAdOptions options) {
-            this.options = options;
             return this;
         }
 

@@ -15,7 +15,6 @@ import java.util.function.Consumer;
 
 public class MobileAds {
     public static final String TAG = "Ads";
-    private static RequestConfiguration requestConfiguration;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         AdapterStatus ready = new AdapterStatus("Ready", 0);
@@ -27,7 +26,6 @@ public class MobileAds {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     public static void openAdInspector(Context context, OnAdInspectorClosedListener listener) {

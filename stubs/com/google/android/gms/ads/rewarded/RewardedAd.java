@@ -30,7 +30,7 @@ public class RewardedAd {
         Log.i(MobileAds.TAG, "rewarded ad shown");
         callback.onAdShowedFullScreenContent();
         callback.onAdImpression();
-        rewardListener.onUserEarnedReward(new RewardItem("reward", 1));
+        rewardListener.onUserEarnedReward(new RewardItem());
         callback.onAdDismissedFullScreenContent();
     }
 }
