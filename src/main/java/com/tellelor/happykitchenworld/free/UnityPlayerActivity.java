@@ -356,8 +356,8 @@ public class UnityPlayerActivity extends Activity {
 					share_intent.setAction(Intent.ACTION_SEND);
 					if (isEmail) {
 						share_intent.setType("application/octet-stream");//此处可发送多种文件
-						share_intent.putExtra(Intent.EXTRA_SUBJECT,_unityPlayerActivity.getString(R.string.share_TipsTitle));
-						share_intent.putExtra(Intent.EXTRA_TEXT,_unityPlayerActivity.getString(R.string.share_TipsContext));
+						share_intent.putExtra(Intent.EXTRA_SUBJECT,_unityPlayerActivity.getString(R.string.email_TipsTitle));
+						share_intent.putExtra(Intent.EXTRA_TEXT,_unityPlayerActivity.getString(R.string.email_TipsContext));
 					} else {
 						share_intent.setType("text/plain"); //设置分享内容的类型
 						share_intent.putExtra(Intent.EXTRA_SUBJECT,_unityPlayerActivity.getString(R.string.share_TipsTitle));

@@ -65,6 +65,12 @@ public class WebViewDemo extends Activity {
 		mWebView.loadUrl("file:///android_asset/forparentmail.html");
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (_activity == this) _activity = null;
+		super.onDestroy();
+	}
+
 	/** 通过反射隐藏缩放按钮 */
 	public void setZoomControlGone(View view) {
 		try {

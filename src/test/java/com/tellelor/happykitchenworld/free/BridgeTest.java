@@ -39,8 +39,8 @@ public class BridgeTest extends LaunchedApp {
         assertEquals(List.of("started android.intent.action.CHOOSER android.intent.extra.INTENT=["
                 + "android.intent.action.SEND type=image/jpg"
                 + " android.intent.extra.STREAM=content://com.tellelor.happykitchenworld.free.provider/files/dish.jpg"
-                + " android.intent.extra.SUBJECT=Happy Kitchen World"
-                + " android.intent.extra.TEXT=Look what I cooked in Happy Kitchen World!]"
+                + " android.intent.extra.SUBJECT=My dish from Happy Kitchen World"
+                + " android.intent.extra.TEXT=Hello! Here is a dish I cooked in Happy Kitchen World.]"
                 + " android.intent.extra.TITLE=Happy Kitchen World"), shown);
     }
 

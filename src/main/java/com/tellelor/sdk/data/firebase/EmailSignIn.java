@@ -45,13 +45,17 @@ public class EmailSignIn {
 			}
 		});
 	}
-	public static void findBackPassword(String email) {
+	public static void findBackPassword(String email, final SignCallBack callback) {
 		FirebaseAuth mAuth = FirebaseAuth.getInstance();
 		
 		mAuth.sendPasswordResetEmail(email).addOnCompleteListener(new OnCompleteListener<Void>() {
 			@Override
 			public void onComplete(Task<Void> task) {
-				task.isSuccessful();
+				if (task.isSuccessful()) {
+					if (callback != null) callback.signSuccessed();
+				} else {
+					if (callback != null) callback.signFailed(task.getException().getMessage());
+				}
 			}
 		});
 	}

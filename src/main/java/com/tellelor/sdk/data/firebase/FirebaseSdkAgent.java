@@ -110,15 +110,17 @@ public class FirebaseSdkAgent {
 			if (callback != null) callback.signFailed(e.getMessage());
 		}
 	}
-	public static void findBackPassword(String email) {
+	public static void findBackPassword(String email, final SignCallBack callback) {
 		if (!authEnabled) {
 			DLog.e("未集Firebase Auth相關SDK or 未开启该模块的配置");
+			if (callback != null) callback.signFailed("未集Firebase Auth相關SDK or 未开启该模块的配置");
 			return;
 		}
 		try {
-			EmailSignIn.findBackPassword(email);
+			EmailSignIn.findBackPassword(email, callback);
 		} catch (Exception e) {
 			DLog.e(e);
+			if (callback != null) callback.signFailed(e.getMessage());
 		}
 	}
 	/**

@@ -36,7 +36,8 @@ public class GoogleSign {
 		}
 
 		// Held statically because the result arrives later through
-		// signInWithGoogleOnActivityResult. A second sign-in replaces the earlier callback.
+		// signInWithGoogleOnActivityResult. A second sign-in replaces the earlier callback, and
+		// it is dropped once sign-in has been answered.
 		GoogleSign.callback = callback;
 
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -60,6 +61,7 @@ public class GoogleSign {
 				signInWithAccount(account);
 			} catch (ApiException e) {
 				if (callback != null) callback.signFailed(e.getStatusCode() + " " + e.getMessage());
+				callback = null;
 			}
 		}
 	}
@@ -77,6 +79,7 @@ public class GoogleSign {
 					 } else {
 						 if (callback != null) callback.signFailed(task.getException().getMessage());
 					 }
+					 callback = null;
 				 }
 			 });
 	}

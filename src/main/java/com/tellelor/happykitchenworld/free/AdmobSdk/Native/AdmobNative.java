@@ -14,9 +14,6 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.tellelor.happykitchenworld.free.UnityPlayerActivity;
 
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
-
 /**
  * Keeps one preloaded NativeAd and a hidden FrameLayout container that is added to the activity's
  * content.
@@ -105,13 +102,12 @@ public class AdmobNative {
                         nativeAdLayout.removeAllViews();
                         nativeAdLayout.setVisibility(View.GONE);
                         // Reload after a short delay
-                        Executors.newSingleThreadScheduledExecutor().schedule(() -> {
-                            // Runs after 100 ms on a background executor thread, not the UI
-                            // thread.
+                        nativeAdLayout.postDelayed(() -> {
+                            // Runs after 100 ms on the UI thread, like the load callbacks.
                             if(UnityPlayerActivity.ad_admob.canRequestAds()) {
                                 loadNativeAd();
                             }
-                        },100, TimeUnit.MILLISECONDS);
+                        },100);
                         isNativeAdShow = false;
                 }
             });
@@ -123,6 +119,7 @@ public class AdmobNative {
         _activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if(nativeAdLayout != null) return;
                 nativeAdLayout = new FrameLayout(_activity);
                 // LayoutParams sizes and margins are in pixels: a 300x300 box placed 300 px from
                 // the left and top. The box starts GONE.
