@@ -29,7 +29,7 @@ public class AdmobBanner extends AdListener{
      */
     public void InitAdmobBanner(UnityPlayerActivity activity){
         _activity=activity;
-        creatBannerContainView();
+        createBannerContainerView();
     }
 
     public void onStart(){
@@ -91,7 +91,7 @@ public class AdmobBanner extends AdListener{
     }
 
     //创建广告
-    private void creatBannerContainView(){
+    private void createBannerContainerView(){
         // View creation is posted to the UI thread because InitAdmobBanner is reached from the SDK
         // initialization callback.
         _activity.runOnUiThread(new Runnable() {

@@ -75,7 +75,7 @@ public class AdmobInterstitial {
                         adIsLoading = false;
                         // The show callback is attached as soon as the ad arrives, so dismissal
                         // always clears the reference and starts the next load.
-                        setInterstitialAdShowLinstener();
+                        setInterstitialAdShowListener();
                     }
 
                     @Override
@@ -90,7 +90,7 @@ public class AdmobInterstitial {
     }
 
     //设置广告回调
-    private void setInterstitialAdShowLinstener() {
+    private void setInterstitialAdShowListener() {
         mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {

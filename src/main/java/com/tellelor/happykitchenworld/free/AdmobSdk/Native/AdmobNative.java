@@ -34,7 +34,7 @@ public class AdmobNative {
 
         // The container is built later on the UI thread, so nativeAdLayout can still be null right
         // after this returns; hasNaiveAd treats that as no ad.
-        creatNativeContainView();
+        createNativeContainerView();
         if(UnityPlayerActivity.ad_admob.canRequestAds()) {
             loadNativeAd();
         }
@@ -60,7 +60,7 @@ public class AdmobNative {
     public boolean hasNaiveAd() {
 
         if(nativeAdLayout == null) {
-            creatNativeContainView();
+            createNativeContainerView();
             return false;
         }
 
@@ -114,7 +114,7 @@ public class AdmobNative {
         }
     }
 
-    private void creatNativeContainView() {
+    private void createNativeContainerView() {
 
         _activity.runOnUiThread(new Runnable() {
             @Override

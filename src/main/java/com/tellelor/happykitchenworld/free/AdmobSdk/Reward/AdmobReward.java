@@ -48,10 +48,10 @@ public class AdmobReward {
         }
     }
 
-    public void playVideo (String functiton){
+    public void playVideo (String tag){
         // Stored before the check so that both the success and failure paths report this tag.
         // Callbacks read the field when they fire.
-        videoShowTag = functiton;
+        videoShowTag = tag;
         if(rewardedAd != null) {
             _activity.runOnUiThread(new Runnable() {
                 @Override
@@ -109,14 +109,14 @@ public class AdmobReward {
                         adIsLoading = false;
                         // Attached as soon as the ad loads, so dismissal or a show failure always
                         // clears the reference.
-                        setRewardAdShowLinstner();
+                        setRewardAdShowListener();
                     }
                 });
             }
         });
     }
 
-    private void setRewardAdShowLinstner() {
+    private void setRewardAdShowListener() {
         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
