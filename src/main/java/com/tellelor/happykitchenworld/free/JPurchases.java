@@ -48,7 +48,7 @@ public class JPurchases implements GoogleBillingUtil.OnStartSetupFinishedListene
      * Maps a purchase token to its product id. It is filled only while consuming the unconsumed
      * orders that a query returns, and entries are never removed here.
      */
-    private HashMap<String, String> map = new HashMap();
+    private HashMap<String, String> map = new HashMap<>();
     private String[] inAPPSkus = new String[]{novicePack_Sku, cuisinePack_Sku, savingPot_Sku};
     private String[] subSkus = new String[]{subscription_Sku};
     /**

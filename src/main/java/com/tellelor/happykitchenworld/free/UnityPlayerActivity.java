@@ -366,7 +366,7 @@ public class UnityPlayerActivity extends Activity {
 					File imageFile = new File(filePath);
 					// 通过FileProvider共享文件
 					Uri contentUri = FileProvider.getUriForFile(_unityPlayerActivity, _unityPlayerActivity.getPackageName() + ".provider", imageFile);
-					share_intent.putExtra(android.content.Intent.EXTRA_STREAM,contentUri);
+					share_intent.putExtra(Intent.EXTRA_STREAM,contentUri);
 					// This replaces the type set in either branch above, so the shared MIME type
 					// is always image/jpg whatever isEmail is.
 					share_intent.setType("image/jpg");
@@ -377,8 +377,7 @@ public class UnityPlayerActivity extends Activity {
 			});
 				
 		}  catch (Exception ex) {
-			String message = ex.getMessage();
-			Log.d("Tips", message);
+			Log.d("Tips", ex.getMessage());
 		}
 	}
 
@@ -397,8 +396,7 @@ public class UnityPlayerActivity extends Activity {
 			_unityPlayerActivity.sendBroadcast(intent);
 
 			} catch (Exception ex) {
-			String message = ex.getMessage();
-			Log.d("Tips", message);
+			Log.d("Tips", ex.getMessage());
 		}
 	}
 

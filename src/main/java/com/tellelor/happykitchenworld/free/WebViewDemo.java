@@ -47,7 +47,7 @@ public class WebViewDemo extends Activity {
 		lp.height = (int) (display.getHeight() * size);
 		lp.width = (int) (display.getWidth() * size);
 		WebViewDemo.this.getWindow().setAttributes(lp);
-		mWebView = (WebView) findViewById(R.id.webview);
+		mWebView = findViewById(R.id.webview);
 
 		WebSettings webSettings = mWebView.getSettings();
 

@@ -50,7 +50,7 @@ public class Ad_Admob {
             if(googleMobileAdsConsentManager.canRequestAds()){
                 initAdmobMaxSdk();
             }
-            UnityPlayerActivity.ad_admob.ShowAdmobLog("isPrivacyOptionsRequired:"+googleMobileAdsConsentManager.isPrivacyOptionsRequired());
+            ShowAdmobLog("isPrivacyOptionsRequired:"+googleMobileAdsConsentManager.isPrivacyOptionsRequired());
         });
     }
 
@@ -72,7 +72,7 @@ public class Ad_Admob {
                             Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
                             for (String adapterClass : statusMap.keySet()) {
                                 AdapterStatus status = statusMap.get(adapterClass);
-                                UnityPlayerActivity.ad_admob.ShowAdmobLog(String.format(
+                                ShowAdmobLog(String.format(
                                         "Adapter name: %s, Description: %s, Latency: %d",adapterClass, status.getDescription(), status.getLatency()));
                             }
                         }

@@ -188,7 +188,7 @@ public class AdmobNative {
                         .withNativeAdOptions(new NativeAdOptions.Builder().build())
                         .build();
 
-        adLoader.loadAd((new AdRequest.Builder()).build());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     private void populateNativeAdView(NativeAd nativeAd, NativeAdView adView) {
